@@ -44,8 +44,9 @@ import javax.swing.JPanel;
 		for (;;) {
 			d.repaint();
 			c.repaint();
-			// integrate the damped spring motion unless the mass is being dragged
-			if (!d.deplace) {
+			// integrate the damped spring motion unless the mass is being dragged, holding cmd
+			// so that a drag or Ok never writes l or lp in the middle of a step
+			synchronized (cmd) {if (!d.deplace) {
 			    // Clamp before stepping: a length below limit is reset to limit and the speed
 			    // zeroed, so the mass stops against the top instead of passing through it.
 			    if (cmd.l < cmd.limit) {cmd.l = cmd.limit;cmd.lp = 0;}
@@ -56,7 +57,7 @@ import javax.swing.JPanel;
 			    // length, and swapping these two lines changes the scheme.
 			    cmd.lp += cmd.ls*cmd.dt;
 			    cmd.l += cmd.lp*cmd.dt;
-			    }
+			    }}
 			try {Thread.sleep(cmd.tempo);
 			} catch (InterruptedException e) {}
 			}
@@ -118,7 +119,7 @@ import javax.swing.JPanel;
 		  
 		public void mouseDragged(MouseEvent e)  { 
 			e.consume();
-			if (deplace) {
+			if (deplace) synchronized (cmd) {
 				// The 30 pixel offset puts the cursor at the circle centre, 10 pixels of rod plus
 				// a 20 pixel radius below the spring end.
 				L = e.getY()-Y0-30;
@@ -244,15 +245,17 @@ import javax.swing.JPanel;
 				return i;
 				}
 				
-			public void actionPerformed(ActionEvent e) {
+			public synchronized void actionPerformed(ActionEvent e) {
 				if (e.getSource() == ok) {
 					// Blank or unparsable fields keep the previous value, and Math.abs rejects
-					// negative signs, but zero is kept: m = 0 gives an infinite ksm.
+					// negative signs; a zero mass keeps the previous one too, as it would give an
+					// infinite ksm.
 					k = Math.abs(sd(tfk.getText(),k));
 					tfk.setText(Double.toString(k));
 					dt = Math.abs(sd(tfdt.getText(),dt));
 					tfdt.setText(Double.toString(dt));
-					m = Math.abs(sd(tm.getText(),m));
+					double masse = Math.abs(sd(tm.getText(),m));
+					if (masse > 0) m = masse;
 					tm.setText(Double.toString(m));
 					amort = Math.abs(sd(tamort.getText(),amort));
 					tamort.setText(Double.toString(amort));

@@ -110,6 +110,11 @@ public class ressortTest {
 		assertEquals(0.014,r.cmd.dt,0);
 		assertEquals(10.0,r.cmd.ksm,0);
 		assertEquals(0,r.cmd.lp,0);
+		// a zero mass keeps the previous one
+		r.cmd.tm.setText("0");
+		r.cmd.ok.dispatchEvent(new ActionEvent(r.cmd.ok,ActionEvent.ACTION_PERFORMED,"Ok"));
+		assertEquals("2.0",r.cmd.tm.getText());
+		assertEquals(10.0,r.cmd.ksm,0);
 		}
 
 	@Test

@@ -155,7 +155,7 @@ import javax.swing.JPanel;
 	  		  
 	  public void update(Graphics g) {paint(g);}
 		  
-	  public void paint(Graphics d) {
+	  public void paint(Graphics g) {
 			if (XMAX != getSize().width-1 || YMAX != getSize().height-1) {
 			    XMAX = getSize().width-1;
 			    YMAX = getSize().height-1;
@@ -165,17 +165,17 @@ import javax.swing.JPanel;
 			// plot is cleared and restarts at x = 0.
 			if (T == XMAX) {
 				T = 0;
-				d.setColor(Color.lightGray);
-				d.fillRect(0,0,XMAX,YMAX);
-				d.setColor(Color.red);
+				g.setColor(Color.lightGray);
+				g.fillRect(0,0,XMAX,YMAX);
+				g.setColor(Color.red);
 				// The red line marks equilibrium l0 + g/ksm in pixels: with the defaults, 80 +
 				// (int)(1.4905*100) = 229.
-				int n = 80+(int)((cmd.l0+cmd.g/cmd.ksm)*this.d.ECH);
-				d.drawLine(0,n,XMAX,n);
+				int n = 80+(int)((cmd.l0+cmd.g/cmd.ksm)*d.ECH);
+				g.drawLine(0,n,XMAX,n);
 				}
 			// Each repaint adds one pixel of the current length, so the time axis is one column
 			// per loop pass of tempo ms plus drawing time.
-			d.fillRect(T++,80+(int)(cmd.l*this.d.ECH),1,1);  
+			g.fillRect(T++,80+(int)(cmd.l*d.ECH),1,1);  
 			}
 		} 
 		  

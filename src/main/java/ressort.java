@@ -123,7 +123,7 @@ import javax.swing.JPanel;
 				// The 30 pixel offset puts the cursor at the circle centre, 10 pixels of rod plus
 				// a 20 pixel radius below the spring end.
 				L = e.getY()-Y0-30;
-				cmd.l = (double)L/(double)ECH; 
+				cmd.l = (double)L/ECH; 
 				if (cmd.l < cmd.limit) cmd.l = cmd.limit;
 				}
 			} 
@@ -260,7 +260,7 @@ import javax.swing.JPanel;
 					amort = Math.abs(sd(tamort.getText(),amort));
 					tamort.setText(Double.toString(amort));
 					amortsl = amort/l;
-					gsl = 9.81/l;
+					gsl = g/l;
 					tempo = Math.abs(si(ttempo.getText(),tempo));
 					ttempo.setText(Integer.toString(tempo));
 					ksm = k/m;

@@ -280,7 +280,7 @@ import javax.swing.JPanel;
     	JFrame frame = new JFrame("Mouvement du ressort") ; 
    		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     	frame.add(lressort);
-    	frame.setSize(hauteur,largeur);
+    	frame.setSize(largeur,hauteur);
     	frame.setVisible(true);
     	}
 	
